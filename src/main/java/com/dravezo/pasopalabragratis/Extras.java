@@ -49,6 +49,7 @@ public class Extras extends Activity {
 		wait = new ProgressDialog(this);
 		setWaitScreen(true);
 		cargaroscoslocales();
+		updateUi();
 		
 		// clave pública de la tienda en base64 (no se usa)
 		String base64EncodedPublicKey = "YOUR_BASE64_PUBLIC_KEY";

@@ -654,7 +654,7 @@ public class NuevaPartida extends Activity {
 
     public void lanzarmasopciones(View v){
 
-        startActivity(new Intent(this,Configuracion.class));
+        startActivity(new Intent(this,Preferencias.class));
     }
 
     public void botonempezarclick(View v){

@@ -57,10 +57,12 @@ public class Puntuaciones extends Activity {
 		TabHost.TabSpec spec2 = tabs.newTabSpec("mitab2");
 		spec2.setContent(R.id.tab2);
 		spec2.setIndicator("Ranking Mensual Global", res.getDrawable(android.R.drawable.ic_dialog_map));		
+		tabs.addTab(spec2);
 		
 		TabHost.TabSpec spec3 = tabs.newTabSpec("mitab3");
 		spec3.setContent(R.id.tab3);
 		spec3.setIndicator("Ranking Anual Global", res.getDrawable(android.R.drawable.ic_dialog_map));		
+		tabs.addTab(spec3);
 		
 		tabs.setCurrentTab(0);
 		

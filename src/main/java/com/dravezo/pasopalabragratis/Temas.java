@@ -58,6 +58,8 @@ public class Temas extends Activity {
 		});
 
 		lvRoscos=(ListView)findViewById(R.id.listaroscos);
+		cargaroscoslocales();
+		updateUi();
 		
 
 		
