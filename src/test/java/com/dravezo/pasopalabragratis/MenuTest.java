@@ -1,0 +1,90 @@
+package com.dravezo.pasopalabragratis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import servidores.ServidorJuegos;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	private ServidorJuegos servidor;
+
+	@After
+	public void pararServidor() {
+		if (servidor != null)
+			servidor.parar();
+	}
+
+	@Test
+	public void cadaBotonAbreSuPantalla() {
+		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+		ViewGroup botones = (ViewGroup) menu.findViewById(R.id.tvversionprueba).getParent();
+		String[][] esperadas = { { "Jugar", "NuevaPartida" }, { "Puntuaciones", "Puntuaciones" },
+				{ "Extras", "Extras" }, { "Sugerencias", "Sugerencias" }, { "Acerca de", "AcercaDe" } };
+		int i = 0;
+		for (int hijo = 0; hijo < botones.getChildCount(); hijo++) {
+			View vista = botones.getChildAt(hijo);
+			if (!(vista instanceof Button))
+				continue;
+			assertEquals(esperadas[i][0], ((Button) vista).getText().toString());
+			vista.performClick();
+			assertEquals(getClass().getPackage().getName() + "." + esperadas[i][1],
+					shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			i++;
+		}
+		assertEquals(5, i);
+	}
+
+	@Test
+	public void ofreceLaActualizacionSoloSiHayUnaVersionMayorCadaSeisHoras() throws Exception {
+		servidor = new ServidorJuegos(20);
+		servidor.arrancar();
+		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		servidor.parar();
+		servidor = new ServidorJuegos(21);
+		servidor.arrancar();
+		// Within six hours of the last check nothing is asked.
+		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// Seven hours later the number is read again.
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferencias", 0).edit()
+				.putLong("lastUpdateTime", System.currentTimeMillis() - Duration.ofHours(7).toMillis()).commit();
+		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Actualización disponible", shadowOf(dialogo).getTitle().toString());
+	}
+
+	@Test
+	public void sinServidorNoOfreceNada() throws Exception {
+		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static void esperarComprobacion(Menu menu) throws Exception {
+		Field hilo = Menu.class.getDeclaredField("checkUpdate");
+		hilo.setAccessible(true);
+		((Thread) hilo.get(menu)).join(10000);
+		Pruebas.idle();
+	}
+}
