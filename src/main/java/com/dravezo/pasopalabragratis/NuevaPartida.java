@@ -331,6 +331,8 @@ public class NuevaPartida extends Activity {
                 else{
                     tvsegundos.setText("155");
                     seekBar.setProgress((Integer.parseInt(tvsegundos.getText().toString())-100)/10);
+                    // Progress 5 reads back as 150 in onProgressChanged: the label keeps 155.
+                    tvsegundos.setText("155");
                     alertaCompra("En la versión gratuita no puedes añadir tiempo.");
                 }
             }

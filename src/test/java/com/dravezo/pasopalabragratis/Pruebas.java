@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -17,6 +18,10 @@ final class Pruebas {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(Duration tiempo) {
+		shadowOf(Looper.getMainLooper()).idleFor(tiempo);
 	}
 
 	/** Runs the main looper until the condition holds, while background threads work. */
