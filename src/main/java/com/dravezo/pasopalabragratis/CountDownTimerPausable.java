@@ -30,7 +30,9 @@ public abstract class CountDownTimerPausable {
 				onFinish();
 			} else {
 				onTick(millisRemaining);
-				handler.postDelayed(this, Math.min(countDownInterval, millisRemaining));
+				// The next tick comes when the time left crosses the next whole interval.
+				long espera = millisRemaining % countDownInterval;
+				handler.postDelayed(this, espera == 0 ? countDownInterval : espera);
 			}
 		}
 	};
