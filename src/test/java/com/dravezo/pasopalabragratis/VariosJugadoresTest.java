@@ -100,6 +100,9 @@ public class VariosJugadoresTest {
 				.setup();
 		RecuentoMarcadores marcadorFinal = controlFinal.get();
 		assertEquals(View.VISIBLE, marcadorFinal.findViewById(R.id.layoutranking).getVisibility());
+		// No hits: the score stops at 0.
+		GridView jugadores = marcadorFinal.findViewById(R.id.gv1);
+		assertEquals("puntuación: 0", PacksTest.texto(PacksTest.fila(jugadores, 0), R.id.tvpuntuaciontotal));
 		servidor = new ServidorJuegos(1);
 		servidor.arrancar();
 		marcadorFinal.banadirglobal(null);
