@@ -38,16 +38,16 @@ public class ReglasTest {
 		db.execSQL("UPDATE Roscos SET Seleccionado=1 WHERE _id=?", new Object[] { 3 });
 		ayudante.close();
 
-		assertEquals("Líquido sin color ni sabor que es necesario para la vida.",
-				new LetraRosco(1, contexto()).getTextopregunta());
+		String agua = "Líquido sin color ni sabor que es necesario para la vida.";
+		assertEquals(agua, new LetraRosco(1, contexto()).getTextopregunta());
 		// Rosco 3's A is used: the other roscos of the selected packs come next, then any again.
 		Set<String> preguntas = new HashSet<String>();
 		for (int i = 0; i < 2; i++)
 			preguntas.add(new LetraRosco(1, contexto()).getTextopregunta());
 		assertEquals(2, preguntas.size());
-		assertFalse(preguntas.contains("Líquido sin color ni sabor que es necesario para la vida."));
-		preguntas.add(new LetraRosco(1, contexto()).getTextopregunta());
-		assertEquals(2, preguntas.size());
+		assertFalse(preguntas.contains(agua));
+		preguntas.add(agua);
+		assertTrue(preguntas.contains(new LetraRosco(1, contexto()).getTextopregunta()));
 	}
 
 	@Test

@@ -141,7 +141,8 @@ public class RoscoTest {
 		shadowOf(reconocedor).triggerOnReadyForSpeech(new Bundle());
 		Pruebas.idle();
 		assertEquals("Hable ahora...", texto(rosco, R.id.tvestado));
-		shadowOf(reconocedor).triggerOnResults(oido("la abeja"));
+		// A heard phrase that holds the answer counts.
+		shadowOf(reconocedor).triggerOnResults(oido("la " + letraActual(j).respuestacorrectaacentos));
 		Pruebas.idle();
 		assertEquals(jugador.ESTADOACERTADA, j.getRoscoarray().get(0).getEstado());
 		assertEquals("Sí", voz.getSpokenTextList().get(2));
