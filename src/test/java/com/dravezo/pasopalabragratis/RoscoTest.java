@@ -127,7 +127,13 @@ public class RoscoTest {
 	@Test
 	public void partidaPorVozConLaListaDePalabras() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		Rosco rosco = roscoDe("Ana");
+		NuevaPartidaTest.instalarReconocimientoDeVoz();
+		NuevaPartida partida = Robolectric.buildActivity(NuevaPartida.class).setup().get();
+		partida.findViewById(R.id.bempezar1).performClick();
+		Intent aNiveles = shadowOf(partida).getNextStartedActivity();
+		shadowOf(partida).receiveResult(aNiveles, 1, null);
+		Intent aRosco = shadowOf(partida).getNextStartedActivity();
+		Rosco rosco = Robolectric.buildActivity(Rosco.class, aRosco).setup().get();
 		jugador j = rosco.listajugadores.get(0);
 		assertEquals(View.GONE, rosco.findViewById(R.id.LinearLayoutpreg).getVisibility());
 		ShadowTextToSpeech voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -169,6 +175,15 @@ public class RoscoTest {
 		Pruebas.idle();
 		assertEquals(jugador.ESTADONORESPONDIDA, j.getRoscoarray().get(2).getEstado());
 		assertEquals(3, j.getLetraActual());
+
+		// The rest is answered by voice to the end of the game.
+		while (!rosco.isFinishing()) {
+			shadowOf(reconocedor).triggerOnResults(oido(letraActual(j).respuestacorrectaacentos));
+			Pruebas.idle();
+		}
+		assertEquals(25, j.numeroaciertos());
+		shadowOf(partida).receiveResult(aRosco, shadowOf(rosco).getResultCode(), null);
+		assertEquals(25, shadowOf(partida).getNextStartedActivity().getIntExtra("aciertos", 0));
 	}
 
 	@Test
