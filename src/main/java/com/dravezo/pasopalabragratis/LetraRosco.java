@@ -97,9 +97,9 @@ public class LetraRosco {
     }
 
 	public boolean comprobarrespuesta(String entrada){
-		// Only the input is normalised. Stored answers must already be lowercase and unaccented to
-		// match, and whitespace is not trimmed.
-		if(respuestas.contains(quitaracentosymayus(entrada))){ return true; } return false;
+		// Only the input is normalised, and its surrounding spaces are ignored. Stored answers must
+		// already be lowercase and unaccented to match.
+		if(respuestas.contains(quitaracentosymayus(entrada.trim()))){ return true; } return false;
 	}
 
 	private static String quitaracentosymayus(String entrada){

@@ -194,13 +194,12 @@ public class Niveles extends Activity {
 			bmostrarocultar
 					.setText("Mostrar también packs de la versión anterior");
 		} else {
-			// Each restore inserts at index 1, so the five return reversed: A,B,C,D,E come back as
-			// E,D,C,B,A.
+			// Each restore goes one place further on, so the five come back in their order.
 			datos.add(1, datosampliados.remove(0));
-			datos.add(1, datosampliados.remove(0));
-			datos.add(1, datosampliados.remove(0));
-			datos.add(1, datosampliados.remove(0));
-			datos.add(1, datosampliados.remove(0));
+			datos.add(2, datosampliados.remove(0));
+			datos.add(3, datosampliados.remove(0));
+			datos.add(4, datosampliados.remove(0));
+			datos.add(5, datosampliados.remove(0));
 			mostrartodosniveles = true;
 			bmostrarocultar
 					.setText("Mostrar solo packs de la versión nueva");
@@ -401,6 +400,8 @@ public class Niveles extends Activity {
 							tabs.setCurrentTab(1);
 						} else {
 							// el nivel ha sido seleccionado
+							for (HashMap<String, String> nivel : datos)
+								nivel.put("Seleccionado", "0");
 							datos.get(position).put("Seleccionado", "1");
 							// Saves the choice, then returns the pack id as the result code;
 							// callers tell it apart from RESULT_CANCELED (0), which back sends.

@@ -103,7 +103,7 @@ public class NuevaPartida extends Activity {
         tbPreg.setChecked(!settings.getBoolean("vozactivadapreguntas", true));
         tbResp.setChecked(!settings.getBoolean("vozactivadaresp", true));
         cbmodofacil= (CheckBox)findViewById(R.id.cbmodofacil);
-        cbmodofacil.setChecked(settings.getBoolean("modofacil", false));
+        cbmodofacil.setChecked(settings.getBoolean("modofacil", true));
         cbmodofacil.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -127,7 +127,7 @@ public class NuevaPartida extends Activity {
         seeksegundos = (SeekBar) findViewById(R.id.seeksegundos);
         tvsegundos = (TextView) findViewById(R.id.tvsegundos);
         tvvelocidad = (SeekBar) findViewById(R.id.seekBarvelocidadvoz);
-        int vvv = settings.getInt("velocidadvoz", 0);
+        int vvv = settings.getInt("velocidadvoz", 1);
         tvvelocidad.setProgress(vvv);
 
         tvvelocidad.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -291,19 +291,19 @@ public class NuevaPartida extends Activity {
 
     /**
      * Sets up the time slider and unlocks the start and add-player buttons once purchase state is
-     * known. The start time shown is 155 s for free users and 300 s for premium.
+     * known. The start time shown is 155 s for free users and, for premium, the stored one (300 s
+     * when none was set).
      */
     public void updateui(){
         int segundos;
         Log.d("Dami updateui ", "Dami mIsFunciones:"+Preferencias.mIsFunciones);
-        segundos = settings.getInt("segundosiniciales",200);
+        segundos = settings.getInt("segundosiniciales",300);
         if(!Preferencias.mIsFunciones) {
             bComprarFunciones.setVisibility(View.VISIBLE);
             segundos = 155;
         }
         else{
             bComprarFunciones.setVisibility(View.INVISIBLE);
-            segundos = 300;
         }
         if(Preferencias.mIsFunciones)
             settings.edit().putBoolean("versionprueba", false).commit();
@@ -359,7 +359,7 @@ public class NuevaPartida extends Activity {
      */
     public void banadirjugclick(View v){
         if(!Preferencias.mIsFunciones && llpadre.getChildCount()!=0){
-            alertaCompra("En la versión gratuita no puedes añadir tiempo.");
+            alertaCompra("En la versión gratuita no puedes añadir más jugadores.");
         }else {
             if (llpadre.getChildCount() > 4) {
                 Button b = (Button) findViewById(R.id.banadirjugador);
@@ -382,7 +382,7 @@ public class NuevaPartida extends Activity {
                         startActivityForResult(i, 77);
                         llpadre.setTag(posicion);
                     } else {
-                        alertaCompra("En la versión gratuita no puedes añadir tiempo.");
+                        alertaCompra("En la versión gratuita no puedes añadir fotos.");
                     }
                 }
             });

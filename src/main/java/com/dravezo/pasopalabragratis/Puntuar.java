@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Asks for a rating of the package in extra "paquete". "No" stops AppRater from asking again.
+ * Asks for a rating of the package in extra "paquete". Rating now or "No" stops AppRater from
+ * asking again.
  */
 public class Puntuar extends Activity {
 
@@ -20,6 +21,7 @@ public class Puntuar extends Activity {
 	}
 
 	public void bpuntuarclick(View v) {
+		getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + getIntent().getStringExtra("paquete"))));

@@ -53,7 +53,7 @@ public class RecuentoMarcadores  extends Activity {
 		
 		bempezarclick();
 		settings=getSharedPreferences("preferencias", 0);		
-		segundosinicales=settings.getInt("segundosiniciales", 200);
+		segundosinicales=settings.getInt("segundosiniciales", 300);
 		LinearLayout layoutffinaliz=(LinearLayout)findViewById(R.id.layoutranking);
 		if (getIntent().getExtras().getBoolean("fin")==true){
 			layoutffinaliz.setVisibility(android.view.View.VISIBLE);

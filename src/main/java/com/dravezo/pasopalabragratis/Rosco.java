@@ -341,7 +341,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		// Whole seconds only: 7400 ms left is stored as 7. inicializarrosco turns it back into
 		// 7000 ms, so the fraction is lost at each turn change.
 		jugadoractual.setSegundosrestantes((int) (contador.millisRemaining/1000));
-		if (Respuesta=="pasapalabra"){
+		if (Respuesta.equals("pasapalabra")){
     		pasapalabra();
     		incrementarletra();
     		if (jugadoresactivos()>1){
@@ -444,8 +444,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
     		// The clock stays stopped while the correct answer is read, and contadorpausado keeps
     		// onResume from restarting it.
     		contadorpausado=true;
-    		// The spoken version uses the accented answer; the toast below shows the first entry
-    		// of getRespuestas().
+    		// Both the spoken version and the toast below show the accented answer.
     		String textoparavoz="No! La respuesta correcta es: "+ ((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).respuestacorrectaacentos+". Bueno, continuamos: ";    		
 
     		tts.speak(textoparavoz, TextToSpeech.QUEUE_FLUSH, null,"fallo");
@@ -453,7 +452,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 
     	}
     	else{
-    		Toast.makeText(this, "Falló, la respuesta correcta es: "+ ((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).getRespuestas().get(0), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(this, "Falló, la respuesta correcta es: "+ ((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).respuestacorrectaacentos, Toast.LENGTH_SHORT).show();
     	}
     }
 

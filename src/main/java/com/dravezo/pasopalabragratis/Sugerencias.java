@@ -65,6 +65,7 @@ public class Sugerencias extends Activity {
 			public void onTabChanged(String tabId) {
 			}
 		});
+		new mitarealeernovedades().execute("");
 	}	
 	  
 	private static View createTabView(final Context context, final String text) {

@@ -55,13 +55,13 @@ public class MenuTest {
 
 	@Test
 	public void ofreceLaActualizacionSoloSiHayUnaVersionMayorCadaSeisHoras() throws Exception {
-		servidor = new ServidorJuegos(20);
+		servidor = new ServidorJuegos(20, null);
 		servidor.arrancar();
 		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		servidor.parar();
-		servidor = new ServidorJuegos(21);
+		servidor = new ServidorJuegos(21, null);
 		servidor.arrancar();
 		// Within six hours of the last check nothing is asked.
 		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());

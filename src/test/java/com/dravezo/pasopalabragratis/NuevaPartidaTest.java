@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -54,11 +55,10 @@ public class NuevaPartidaTest {
 
 		partida.findViewById(R.id.banadirjugador).performClick();
 		assertEquals(1, filas.getChildCount());
-		assertTrue(Pruebas.mensajeDialogo().startsWith("En la versión gratuita"));
-		ShadowAlertDialog.reset();
+		assertTrue(Pruebas.mensajeDialogo().startsWith("En la versión gratuita no puedes añadir más jugadores.Si quieres"));
 		filas.getChildAt(0).findViewById(R.id.bhacerfotor2).performClick();
 		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(Pruebas.mensajeDialogo().startsWith("En la versión gratuita"));
+		assertTrue(Pruebas.mensajeDialogo().startsWith("En la versión gratuita no puedes añadir fotos.Si quieres"));
 		assertEquals(null, shadowOf(partida).getNextStartedActivity());
 
 		// The store knows no product: "Comprar" can't buy anything.
@@ -77,6 +77,9 @@ public class NuevaPartidaTest {
 	@Test
 	public void lasOpcionesSeGuardanEnPreferencias() {
 		NuevaPartida partida = Robolectric.buildActivity(NuevaPartida.class).setup().get();
+		// A fresh install shows what the game plays by default: easy mode, voice rate 1.
+		assertTrue(((CheckBox) partida.findViewById(R.id.cbmodofacil)).isChecked());
+		assertEquals(1, ((SeekBar) partida.findViewById(R.id.seekBarvelocidadvoz)).getProgress());
 		partida.findViewById(R.id.togtts).performClick();
 		partida.findViewById(R.id.togreconoce).performClick();
 		partida.findViewById(R.id.cbmodofacil).performClick();
@@ -85,7 +88,7 @@ public class NuevaPartidaTest {
 		shadowOf(velocidad).getOnSeekBarChangeListener().onStopTrackingTouch(velocidad);
 		assertFalse(preferencias().getBoolean("vozactivadapreguntas", true));
 		assertFalse(preferencias().getBoolean("vozactivadaresp", true));
-		assertTrue(preferencias().getBoolean("modofacil", false));
+		assertFalse(preferencias().getBoolean("modofacil", true));
 		assertEquals(2, preferencias().getInt("velocidadvoz", 0));
 
 		// A new screen shows what was stored.

@@ -91,8 +91,8 @@ public class PacksTest {
 		fila(packs, 1).performClick();
 		assertTrue(niveles.isFinishing());
 		assertEquals(2, shadowOf(niveles).getResultCode());
-		// The packs chosen in Temas stay selected beside it.
-		assertEquals("1,2", consulta("SELECT _id FROM Asignaturas WHERE Seleccionado=1"));
+		// Only the picked pack stays selected, though both free packs start so.
+		assertEquals("2", consulta("SELECT _id FROM Asignaturas WHERE Seleccionado=1"));
 	}
 
 	@Test
@@ -106,6 +106,9 @@ public class PacksTest {
 		boton.performClick();
 		assertEquals(6, packs.getAdapter().getCount());
 		assertEquals("Mostrar solo packs de la versión nueva", boton.getText().toString());
+		// The older packs come back in their order.
+		assertEquals("Pack 1", texto(fila(packs, 1), R.id.tttitulo));
+		assertEquals("Medio-Alto", texto(fila(packs, 5), R.id.tttitulo));
 
 		fila(packs, 0).performClick();
 		niveles.onBackPressed();

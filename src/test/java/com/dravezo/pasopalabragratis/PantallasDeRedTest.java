@@ -36,8 +36,11 @@ public class PantallasDeRedTest {
 	}
 
 	@Test
-	public void sugerenciasEnviaAlServidorYRechazaCamposVacios() throws Exception {
+	public void sugerenciasMuestraLaNovedadEnviaAlServidorYRechazaCamposVacios() throws Exception {
+		servidor = new ServidorJuegos(1, "Nuevos roscos cada mes");
+		servidor.arrancar();
 		Sugerencias sugerencias = Robolectric.buildActivity(Sugerencias.class).setup().get();
+		Pruebas.esperar(() -> "Nuevos roscos cada mes".equals(RoscoTest.texto(sugerencias, R.id.tvnovedad)));
 		// Only the tips tab is added: the sending fields stay hidden.
 		assertEquals("tab1", ((TabHost) sugerencias.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 		assertEquals(View.GONE, sugerencias.findViewById(R.id.tabtt2).getVisibility());
@@ -47,8 +50,6 @@ public class PantallasDeRedTest {
 		sugerencias.enviarfalloclick(null);
 		assertEquals("Debe rellenar los campos", Pruebas.mensajeDialogo());
 
-		servidor = new ServidorJuegos(1);
-		servidor.arrancar();
 		((EditText) sugerencias.findViewById(R.id.ettdireccion)).setText("ana@correo.example");
 		sugerencias.enviarfalloclick(null);
 		Pruebas.esperar(sugerencias::isFinishing);
@@ -56,10 +57,10 @@ public class PantallasDeRedTest {
 		assertEquals("No se oye la pregunta", servidor.getSugerencias().get(0).get("sugerencia"));
 		assertEquals("fallo(pago) Version:2.0", servidor.getSugerencias().get(0).get("nombre"));
 
-		sugerencias = Robolectric.buildActivity(Sugerencias.class).setup().get();
-		((EditText) sugerencias.findViewById(R.id.ettsugerencia)).setText("Más roscos");
-		sugerencias.enviarsugerenciaclick(null);
-		Pruebas.esperar(sugerencias::isFinishing);
+		Sugerencias otra = Robolectric.buildActivity(Sugerencias.class).setup().get();
+		((EditText) otra.findViewById(R.id.ettsugerencia)).setText("Más roscos");
+		otra.enviarsugerenciaclick(null);
+		Pruebas.esperar(otra::isFinishing);
 		assertEquals("Más roscos", servidor.getSugerencias().get(1).get("sugerencia"));
 	}
 

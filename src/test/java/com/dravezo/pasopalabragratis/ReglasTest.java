@@ -51,14 +51,14 @@ public class ReglasTest {
 	}
 
 	@Test
-	public void lasRespuestasIgnoranMayusculasYAcentosPeroNoLaEne() {
+	public void lasRespuestasIgnoranMayusculasAcentosYEspaciosPeroNoLaEne() {
 		LetraRosco letra = new LetraRosco(14, contexto());
 		assertEquals("eñe", letra.getTextoletra());
 		assertEquals(1, letra.getTipo());
 		String respuesta = letra.respuestacorrectaacentos.toUpperCase();
 		assertTrue(letra.comprobarrespuesta(respuesta));
 		assertFalse(letra.comprobarrespuesta(respuesta.replace('Ñ', 'N')));
-		assertFalse(letra.comprobarrespuesta(respuesta + " "));
+		assertTrue(letra.comprobarrespuesta(" " + respuesta + " "));
 	}
 
 	@Test

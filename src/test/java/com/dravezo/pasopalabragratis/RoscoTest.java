@@ -82,7 +82,7 @@ public class RoscoTest {
 
 		escribir(rosco, "avispa");
 		assertEquals(jugador.ESTADOFALLADA, j.getRoscoarray().get(0).getEstado());
-		assertEquals("Falló, la respuesta correcta es: abeja", ShadowToast.getTextOfLatestToast());
+		assertEquals("Falló, la respuesta correcta es: Abeja", ShadowToast.getTextOfLatestToast());
 		assertEquals("B", texto(rosco, R.id.tvletra));
 		rosco.findViewById(R.id.bpasapalabra).performClick();
 		assertEquals("C", texto(rosco, R.id.tvletra));
@@ -93,6 +93,10 @@ public class RoscoTest {
 		// Accents and capitals don't matter.
 		escribir(rosco, "CORAZÓN");
 		assertEquals("1", texto(rosco, R.id.tvnaciertos));
+		// "pasapalabra" typed passes the word too.
+		escribir(rosco, "pasapalabra");
+		assertEquals("E", texto(rosco, R.id.tvletra));
+		assertEquals(jugador.ESTADONORESPONDIDA, j.getRoscoarray().get(3).getEstado());
 		while (!rosco.isFinishing())
 			escribir(rosco, letraActual(j).getRespuestas().get(0));
 		assertEquals(11, shadowOf(rosco).getResultCode());

@@ -53,7 +53,10 @@ public class VariosJugadoresTest {
 	public void partidaDeDosJugadoresHastaGuardarLasPuntuaciones() throws Exception {
 		BillingClient.anadirCompraDePrueba(NuevaPartida.SKU_FUNCIONES);
 		RoscoTest.sinVoz();
+		// The start time set earlier with the slider: the screen, the game and the scores use it.
+		NuevaPartidaTest.preferencias().edit().putInt("segundosiniciales", 240).commit();
 		NuevaPartida partida = Robolectric.buildActivity(NuevaPartida.class).setup().get();
+		assertEquals("240", RoscoTest.texto(partida, R.id.tvsegundos));
 		partida.findViewById(R.id.banadirjugador).performClick();
 		partida.findViewById(R.id.bempezar1).performClick();
 		Intent aNiveles = shadowOf(partida).getNextStartedActivity();
@@ -73,7 +76,7 @@ public class VariosJugadoresTest {
 		Intent aRosco = shadowOf(partida).getNextStartedActivity();
 		Rosco rosco = Robolectric.buildActivity(Rosco.class, aRosco).setup().get();
 		cambioDeJugador(rosco, "Jugador 1");
-		assertEquals(300, rosco.listajugadores.get(1).getSegundosrestantes());
+		assertEquals(240, rosco.listajugadores.get(1).getSegundosrestantes());
 		// Each miss hands the turn over; the fifth change shows the scoreboard.
 		for (int cambio = 1; cambio <= 4; cambio++) {
 			RoscoTest.escribir(rosco, "no");
@@ -88,9 +91,9 @@ public class VariosJugadoresTest {
 		assertEquals(2, rosco.listajugadores.get(1).numerofallos());
 
 		// Both run out of time: the game ends.
-		Pruebas.idleFor(Duration.ofSeconds(301));
+		Pruebas.idleFor(Duration.ofSeconds(241));
 		cambioDeJugador(rosco, "Jugador 1");
-		Pruebas.idleFor(Duration.ofSeconds(301));
+		Pruebas.idleFor(Duration.ofSeconds(241));
 		assertEquals(11, shadowOf(rosco).getResultCode());
 		shadowOf(partida).receiveResult(aRosco, 11, null);
 
@@ -103,17 +106,19 @@ public class VariosJugadoresTest {
 		// No hits: the score stops at 0.
 		GridView jugadores = marcadorFinal.findViewById(R.id.gv1);
 		assertEquals("puntuación: 0", PacksTest.texto(PacksTest.fila(jugadores, 0), R.id.tvpuntuaciontotal));
-		servidor = new ServidorJuegos(1);
+		servidor = new ServidorJuegos(1, null);
 		servidor.arrancar();
 		marcadorFinal.banadirglobal(null);
 		Pruebas.esperar(marcadorFinal::isFinishing);
 
-		// Leaving the final scoreboard asks for a rating until "no" is answered.
+		// Leaving the final scoreboard asks for a rating until the player rates.
 		controlFinal.pause().stop().destroy();
 		Intent aPuntuar = shadowOf(marcadorFinal).getNextStartedActivity();
 		assertEquals(Puntuar.class.getName(), aPuntuar.getComponent().getClassName());
-		assertEquals("com.dravezo.pasopalabragratis", aPuntuar.getStringExtra("paquete"));
-		Robolectric.buildActivity(Puntuar.class, aPuntuar).setup().get().bnoclick(null);
+		Puntuar puntuar = Robolectric.buildActivity(Puntuar.class, aPuntuar).setup().get();
+		puntuar.bpuntuarclick(null);
+		assertEquals("market://details?id=com.dravezo.pasopalabragratis",
+				shadowOf(puntuar).getNextStartedActivity().getDataString());
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
 				.getBoolean("dontshowagain", false));
 		Globales.addObjectForKey(rosco.listajugadores, "jugadores");
@@ -126,6 +131,8 @@ public class VariosJugadoresTest {
 		Puntuaciones puntuaciones = Robolectric.buildActivity(Puntuaciones.class).setup().get();
 		ListView locales = puntuaciones.findViewById(R.id.list);
 		assertEquals(3, locales.getAdapter().getCount());
+		// Both used all their 240 s.
+		assertEquals("240", PacksTest.texto(PacksTest.fila(locales, 1), R.id.TSegundos));
 		TabHost pestanas = puntuaciones.findViewById(android.R.id.tabhost);
 		pestanas.setCurrentTab(1);
 		ListView global = puntuaciones.findViewById(R.id.listglobal);
