@@ -21,7 +21,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	private final Context myContext;
 	private final String dbName;
-	private SQLiteDatabase myDataBase;
 
 	public DataBaseHelper(Context context) {
 		this(context, DB_DEFAULT);
@@ -72,16 +71,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			throw new IOException("No se pudo crear " + file);
 	}
 
+	/**
+	 * Opens the built database. getReadableDatabase and getWritableDatabase then hand on this
+	 * same connection, and close() closes it.
+	 */
 	public void openDataBase() {
-		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(dbName).getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-	}
-
-	@Override
-	public synchronized void close() {
-		if (myDataBase != null)
-			myDataBase.close();
-		super.close();
+		getWritableDatabase();
 	}
 
 	// The schema comes from the script in createDataBase.
