@@ -21,7 +21,7 @@ public class Puntuar extends Activity {
 	}
 
 	public void bpuntuarclick(View v) {
-		getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+		nopreguntarmas();
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + getIntent().getStringExtra("paquete"))));
@@ -36,7 +36,12 @@ public class Puntuar extends Activity {
 	}
 
 	public void bnoclick(View v) {
-		getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+		nopreguntarmas();
 		finish();
+	}
+
+	// AppRater reads this flag and asks no more.
+	private void nopreguntarmas() {
+		getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
 	}
 }
