@@ -19,6 +19,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -121,11 +122,12 @@ public class Menu extends Activity {
 	private Thread checkUpdate = new Thread() {
 
 		public void run() {
+			InputStream is = null;
 			try {
 				URL updateURL = new URL(
 						"http://www.updates.example/pasopalabra/updatepasopalabragratis");
 				URLConnection conn = updateURL.openConnection();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 
@@ -154,6 +156,12 @@ public class Menu extends Activity {
 				// Network, version lookup and parse errors all end the check here without any
 				// message.
 				return;
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -162,6 +170,9 @@ public class Menu extends Activity {
 	private Runnable showUpdate = new Runnable() {
 		@Override
 		public void run() {
+			// A menu left while the check was still reading shows nothing.
+			if (isFinishing() || isDestroyed())
+				return;
 			// Back and outside touches do not dismiss it; only Actualizar does.
 			new AlertDialog.Builder(Menu.this)
 					.setCancelable(false)

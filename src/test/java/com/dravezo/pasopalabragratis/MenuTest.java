@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidores.ServidorJuegos;
@@ -78,6 +84,24 @@ public class MenuTest {
 	@Test
 	public void sinServidorNoOfreceNada() throws Exception {
 		esperarComprobacion(Robolectric.buildActivity(Menu.class).setup().get());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void dejarElMenuAntesDeLaRespuestaNoOfreceNada() throws Exception {
+		try (ServerSocket lento = new ServerSocket(80, 1, InetAddress.getLoopbackAddress())) {
+			lento.setSoTimeout(10000);
+			ActivityController<Menu> control = Robolectric.buildActivity(Menu.class).setup();
+			try (Socket peticion = lento.accept()) {
+				BufferedReader lineas = new BufferedReader(new InputStreamReader(peticion.getInputStream()));
+				while (!lineas.readLine().isEmpty())
+					;
+				// The menu is left while the check still waits for the answer.
+				control.pause().stop().destroy();
+				peticion.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n21".getBytes());
+			}
+			esperarComprobacion(control.get());
+		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
