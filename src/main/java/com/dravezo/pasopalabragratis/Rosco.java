@@ -258,6 +258,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		//Empezamos el juego por una letra
 		hacerpreguntadeletra(jugadoractual.getLetraActual());
 		contador.start();
+		contadorpausado=false;
 	}
 	
 	private void hacerpreguntadeletra(int letraactual){
@@ -925,13 +926,13 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
                     errorMessage = "El servidor no responde. Compruebe que se puede conectar con internet";
                     botonvoz.setVisibility(View.VISIBLE);
                     break;
-                // No match or speech timeout waits 1 s, resumes the clock and listens again.
+                // No match or speech timeout waits 1 s, without holding up the screen, then, unless the
+                // game has been left, resumes the clock and listens again.
                 case SpeechRecognizer.ERROR_NO_MATCH:
                     errorMessage = "Ningun resultado para lo que he oido";
-                		try {
-                			synchronized(this){
-                		   this.wait(1000);
-                			}
+                		botonvoz.postDelayed(new Runnable() {
+                			public void run() {
+                		   if (isFinishing()) return;
                 		   contadorpausado=false;
                 		   if (contador!=null){
                	    		if (contador.isPaused()==true){
@@ -939,8 +940,8 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
                	    		}
                	    	}
                 		   bvozclick(null);
-                		} catch (InterruptedException e) {
                 		}
+                		}, 1000);
                     break;
                 case SpeechRecognizer.ERROR_SERVER:
                     errorMessage = "Error del servidor";
@@ -949,9 +950,9 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
                     break;
                 case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                     errorMessage = "No he oido nada";
-                    try {
-                		synchronized(this){
-                		   this.wait(1000);
+                    botonvoz.postDelayed(new Runnable() {
+                		public void run() {
+                		   if (isFinishing()) return;
                 		   contadorpausado=false;
                 		   if (contador!=null){
                 	    		if (contador.isPaused()==true){
@@ -960,9 +961,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
                 	    	}
                 		   bvozclick(null);
                 		}
-                		 
-                	} catch (InterruptedException e) {
-                		}
+                	}, 1000);
                     break;
                 // A busy recognizer is destroyed and rebuilt before listening again.
                 case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
@@ -1070,6 +1069,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
  	    				// A wrong answer with spoken questions moves on only here, after the
  	    				// correct answer has been read out. This mirrors the non-voice branch in
  	    				// responde.
+ 	    				recienterminado=true;
  	    				campeon();
  	    				cambiarturno();
  	    			}
