@@ -136,6 +136,9 @@ public class DibujoRosco extends View{
 			// bounds still hold the normal-size "A". The offset is therefore scaled up by dividing
 			// by 1.5 instead of 2.
 			this.canvas.drawText(letras[letraresaltada], puntox,(float)(puntoy+(bounds.bottom-bounds.top)/1.5), paint);
+			// The paint is shared: the next draw's letters are plain again.
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.clearShadowLayer();
 		}
 	}
 	
