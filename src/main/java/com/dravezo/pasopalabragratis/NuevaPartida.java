@@ -648,6 +648,8 @@ public class NuevaPartida extends Activity {
             if (resultCode != 0){
                 setWaitScreen(true);
                 bempezarclick(null);
+                // Whichever way the start went (game, scoreboard or install prompt), the wait ends.
+                setWaitScreen(false);
             }
         }
 
