@@ -61,9 +61,11 @@ public class LetraRosco {
         Cursor preguntaactual = db.rawQuery("SELECT * FROM Preguntas,Roscos,Asignaturas WHERE Preguntas.idRosco=Roscos._id AND Roscos.IdAsignatura=Asignaturas._id and Roscos.Seleccionado=1 and Preguntada=0 and letra="+letra, null);
 
         if (preguntaactual.getCount()==0){// En caso de no tener ninguna pregunta, busco en todos los roscos de las asignaturas seleccionadas
+            preguntaactual.close();
             preguntaactual = db.rawQuery("SELECT * FROM Preguntas,Roscos,Asignaturas WHERE Preguntas.idRosco=Roscos._id AND Roscos.IdAsignatura=Asignaturas._id and Asignaturas.Seleccionado=1 and Preguntada=0 and letra="+letra, null);
         }
         if (preguntaactual.getCount()==0){// Si no tiene preguntas porque ya han sido todas contestadas las vuelvo a buscar sin el control de haber sido preguntadas
+            preguntaactual.close();
             preguntaactual = db.rawQuery("SELECT * FROM Preguntas,Roscos,Asignaturas WHERE Preguntas.idRosco=Roscos._id AND Roscos.IdAsignatura=Asignaturas._id and Asignaturas.Seleccionado=1 and letra="+letra, null);
         }
         // Posiciono en un registro aleatorio de la consulta
