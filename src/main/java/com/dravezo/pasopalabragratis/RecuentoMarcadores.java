@@ -222,19 +222,24 @@ public class RecuentoMarcadores  extends Activity {
 				datos.add(new BasicNameValuePair("fallos", fallos));
 				
 				UrlEncodedFormEntity entity;
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost("http://www.juegos-online.example/pasopalabra/anadirpunt.php");	
 					entity = new UrlEncodedFormEntity(datos);
 					httppost.setEntity(entity);					
 					HttpResponse resp2 = httpclient.execute(httppost);
 					HttpEntity ent = resp2.getEntity();					
 					InputStream is = ent.getContent();					
-					ret=1;
+					is.close();
+					// One failed upload is reported even when a later one succeeds.
+					if (ret!=2)
+						ret=1;
 				
 				} catch (Exception e1) {	
 					ret=2;
 					
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}				
 			}			
 			return ret;
