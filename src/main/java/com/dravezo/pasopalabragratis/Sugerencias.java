@@ -103,18 +103,21 @@ public class Sugerencias extends Activity {
 			datos.add(new BasicNameValuePair("sugerencia",sugerencia));
 			datos.add(new BasicNameValuePair("nombre", nombre));
 			UrlEncodedFormEntity entity;
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("http://www.juegos-online.example/pasopalabra/anadirsugpasapalabra.php");
 				entity = new UrlEncodedFormEntity(datos);
 				httppost.setEntity(entity);					
 				HttpResponse resp2 = httpclient.execute(httppost);
 				HttpEntity ent = resp2.getEntity();					
 				InputStream is = ent.getContent();					
+				is.close();
 				
 				return 1;
 			} catch (Exception e) {		
 				return 2;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}		
 		}
 		
@@ -173,17 +176,20 @@ public class Sugerencias extends Activity {
 			datos.add(new BasicNameValuePair("sugerencia",fallo));
 			datos.add(new BasicNameValuePair("nombre", nombre));
 			UrlEncodedFormEntity entity;
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("http://www.juegos-online.example/pasopalabra/anadirsugpasapalabra.php");
 				entity = new UrlEncodedFormEntity(datos);
 				httppost.setEntity(entity);					
 				HttpResponse resp2 = httpclient.execute(httppost);
 				HttpEntity ent = resp2.getEntity();					
 				InputStream is = ent.getContent();					
+				is.close();
 				return 1;
 			} catch (Exception e) {
 				return 2;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}		
 		}
 
@@ -226,9 +232,9 @@ public class Sugerencias extends Activity {
 			ArrayList<NameValuePair> datos = new ArrayList<NameValuePair>();			
 			HttpEntity ent =null;
 			InputStream is = null;
+			HttpClient httpclient = new DefaultHttpClient();
 			
 	        try {
-				 HttpClient httpclient = new DefaultHttpClient();
 				 HttpPost httppost = new HttpPost("http://www.juegos-online.example/pasopalabra/obtenernovedad.php");	
 				
 				 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(datos);
@@ -252,6 +258,7 @@ public class Sugerencias extends Activity {
 	            is.close();
 	        	result = sb.toString();
 	        } catch (Exception e) {}
+	        httpclient.getConnectionManager().shutdown();
         	
         	try{			
         		JSONArray jArray = new JSONArray(result);	
