@@ -178,10 +178,10 @@ public class Puntuaciones extends Activity {
     		HashMap<String, String> map = new HashMap<String, String>(); 
     		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     		InputStream is = null;
+    		HttpClient httpclient = new DefaultHttpClient();
     		
     		try
             {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("http://www.ranking.example/pasopalabra/obtenermesano.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
@@ -211,6 +211,7 @@ public class Puntuaciones extends Activity {
             catch(Exception e)
             {
             }
+            httpclient.getConnectionManager().shutdown();
             
             try {
         		map.put("fecha", "Mes");
@@ -223,9 +224,13 @@ public class Puntuaciones extends Activity {
                 for (int i = 0; i < jArray.length(); i++)
                 {
                     JSONObject json_data = jArray.getJSONObject(i);  
+                    HttpClient httpclient2 = new DefaultHttpClient();
+                    // A failed month gets neither the last month's stream nor its answer: like a
+                    // failed month list, it ends the ranking there.
+                    is = null;
+                    result = "";
                     try
                     {
-                        HttpClient httpclient2 = new DefaultHttpClient();
                         // The Mes value is appended to the query string as it is, without URL
                         // encoding.
                         HttpPost httppost2 = new HttpPost("http://www.ranking.example/pasopalabra/obtenertopmes.php?fecha="+json_data.getString("Mes"));
@@ -252,6 +257,7 @@ public class Puntuaciones extends Activity {
                     catch(Exception e)
                     {
                     }         
+                    httpclient2.getConnectionManager().shutdown();
                     JSONArray jArray2 = new JSONArray(result);
                     for (int i2 = 0; i2 < jArray2.length(); i2++)
                     {
@@ -304,9 +310,9 @@ public class Puntuaciones extends Activity {
     		HashMap<String, String> map = new HashMap<String, String>(); 
     		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     		InputStream is = null;
+    		HttpClient httpclient = new DefaultHttpClient();
     		try
             {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("http://www.ranking.example/pasopalabra/obtenerpunt2.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
@@ -332,6 +338,7 @@ public class Puntuaciones extends Activity {
             catch(Exception e)
             {
             }
+            httpclient.getConnectionManager().shutdown();
             try {
         		map.put("pos", "Nº");
         		map.put("fecha", "Día");
