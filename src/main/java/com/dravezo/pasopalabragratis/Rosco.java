@@ -98,7 +98,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		// Ads are requested only when Preferencias.mIsFunciones is false. The listener is attached
 		// either way.
 		if (Preferencias.mIsFunciones==false){
-			mAdView = (AdView)findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
@@ -241,8 +241,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		if (c.getCount()==1){
 			c.moveToFirst();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(c.getBlob(1), 0, c.getBlob(1).length);
-			ImageView v=viewcara;
-			v.setImageBitmap(bitmap);
+			viewcara.setImageBitmap(bitmap);
 	    }else{
 	    	viewcara.setImageBitmap(null);
 	    }
@@ -265,12 +264,12 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 			TextView tvletra=((TextView) findViewById(R.id.tvletra));
 			TextView tvpregunta =((TextView) findViewById(R.id.tvpregunta));
 			TextView tvempieza =((TextView) findViewById(R.id.tempieza));
-			String letra=((LetraRosco) (jugadoractual.getRoscoarray().get(letraactual))).getTextoletra();
-			String pregunta=((LetraRosco) (jugadoractual.getRoscoarray().get(letraactual))).getTextopregunta();
+			String letra=jugadoractual.getRoscoarray().get(letraactual).getTextoletra();
+			String pregunta=jugadoractual.getRoscoarray().get(letraactual).getTextopregunta();
 			tvletra.setText(letra);
 			tvpregunta.setText(pregunta);
 			String textoempieza="";
-			if (((LetraRosco) (jugadoractual.getRoscoarray().get(letraactual))).getTipo()==0){
+			if (jugadoractual.getRoscoarray().get(letraactual).getTipo()==0){
 				
 				textoempieza="Empieza por ";
 			}
@@ -297,7 +296,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		// longer than 25 would overflow it.
 		int[] miRosco={3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3};
 		for(int i=0;i<roscoarray.size();i++){
-			miRosco[i]=((LetraRosco) (roscoarray.get(i))).getEstado();
+			miRosco[i]=roscoarray.get(i).getEstado();
 		}
 		miView.cargarrosco(miRosco);
 	}
@@ -354,7 +353,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 		}
 		else{
 			//Comprobamos la palabra dada con el estado del circulo
-    		if(((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).comprobarrespuesta(Respuesta)==true)
+    		if(jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).comprobarrespuesta(Respuesta)==true)
     		{
     			acierto();
     			//Miramos si quedan letras
@@ -404,7 +403,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
     private void incrementarletra(){
     	do{
 			jugadoractual.incrementarLetraActual();
-		}while(((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).getEstado()!=ESTADONORESPONDIDA);
+		}while(jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).getEstado()!=ESTADONORESPONDIDA);
     }
 
     public void hacersiguientepregunta(){
@@ -425,7 +424,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
     	}
     }
     public void acierto(){
-    	((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).setEstado(ESTADOACERTADA);
+    	jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).setEstado(ESTADOACERTADA);
     	miView.marcarletra(jugadoractual.getLetraActual(),ESTADOACERTADA);
     	((TextView) findViewById(R.id.tvnaciertos)).setText(""+jugadoractual.numeroaciertos());
         if (vozactivadapreguntas){
@@ -436,7 +435,7 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
     	}
     }
     public void fallo(){
-    	((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).setEstado(ESTADOFALLADA);
+    	jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).setEstado(ESTADOFALLADA);
     	miView.marcarletra(jugadoractual.getLetraActual(),ESTADOFALLADA);
     	if (vozactivadapreguntas){
     		if (contador.isPaused()==false){
@@ -446,14 +445,14 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
     		// onResume from restarting it.
     		contadorpausado=true;
     		// Both the spoken version and the toast below show the accented answer.
-    		String textoparavoz="No! La respuesta correcta es: "+ ((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).respuestacorrectaacentos+". Bueno, continuamos: ";    		
+    		String textoparavoz="No! La respuesta correcta es: "+ jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).respuestacorrectaacentos+". Bueno, continuamos: ";    		
 
     		tts.speak(textoparavoz, TextToSpeech.QUEUE_FLUSH, null,"fallo");
 
 
     	}
     	else{
-    		Toast.makeText(this, "Falló, la respuesta correcta es: "+ ((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).respuestacorrectaacentos, Toast.LENGTH_SHORT).show();
+    		Toast.makeText(this, "Falló, la respuesta correcta es: "+ jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).respuestacorrectaacentos, Toast.LENGTH_SHORT).show();
     	}
     }
 
@@ -620,12 +619,12 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
 	            // is replaced by the first answer from getRespuestas().
 	            for (String palabra : textMatchList)
 	         	{
-	            	if (palabra.contains(((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).getRespuestas().get(0))||palabra.contains(((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).respuestacorrectaacentos)){
-	            		pal=((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).getRespuestas().get(0);
+	            	if (palabra.contains(jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).getRespuestas().get(0))||palabra.contains(jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).respuestacorrectaacentos)){
+	            		pal=jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).getRespuestas().get(0);
 	            	    break;
 	            	}
 	            	else{
-	            		if (((LetraRosco)jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual())).comprobarrespuesta(palabra)){
+	            		if (jugadoractual.getRoscoarray().get(jugadoractual.getLetraActual()).comprobarrespuesta(palabra)){
 	            			pal=palabra;
 		            	    break;
 	            		}
@@ -987,9 +986,8 @@ public class Rosco extends Activity implements TextToSpeech.OnInitListener {
         public void onPartialResults(Bundle partialResults) 
         {
         	 ArrayList<String> highestRecommendedResultText = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-             String text = "";
- 			 // Shows the last partial result; this assumes the list is not empty.
- 			 text = highestRecommendedResultText.get(highestRecommendedResultText.size() - 1);
+             // Shows the last partial result; this assumes the list is not empty.
+             String text = highestRecommendedResultText.get(highestRecommendedResultText.size() - 1);
  			 tvEstadoReconocimiento.setText(text);
  			
         }
