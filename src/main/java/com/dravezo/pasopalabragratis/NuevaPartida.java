@@ -72,7 +72,7 @@ public class NuevaPartida extends Activity {
     SharedPreferences settings;
     EditText etCompras;
     LinearLayout llpadre;
-    SeekBar tvvelocidad;
+    SeekBar seekvelocidad;
     TextView tvsegundos;
     SeekBar seeksegundos;
     int segundosinicales;
@@ -126,15 +126,14 @@ public class NuevaPartida extends Activity {
 
         seeksegundos = (SeekBar) findViewById(R.id.seeksegundos);
         tvsegundos = (TextView) findViewById(R.id.tvsegundos);
-        tvvelocidad = (SeekBar) findViewById(R.id.seekBarvelocidadvoz);
-        int vvv = settings.getInt("velocidadvoz", 1);
-        tvvelocidad.setProgress(vvv);
+        seekvelocidad = (SeekBar) findViewById(R.id.seekBarvelocidadvoz);
+        seekvelocidad.setProgress(settings.getInt("velocidadvoz", 1));
 
-        tvvelocidad.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        seekvelocidad.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                settings.edit().putInt("velocidadvoz", tvvelocidad.getProgress()).commit();
+                settings.edit().putInt("velocidadvoz", seekvelocidad.getProgress()).commit();
             }
 
             @Override
