@@ -68,9 +68,9 @@ public class RecuentoMarcadores  extends Activity {
 	    private Context mContext;
 	    private ArrayList<jugador> mListjugadores;
 	   
-	    public jugadoresAdapter(Context context, List<jugador> List) {
+	    public jugadoresAdapter(Context context, List<jugador> lista) {
 	        mContext = context;	        
-	        mListjugadores= (ArrayList<jugador>) List;	       
+	        mListjugadores= (ArrayList<jugador>) lista;	       
 	    }
 	 
 	    public int getCount() {
@@ -95,7 +95,7 @@ public class RecuentoMarcadores  extends Activity {
 	            grid = inflater.inflate(R.layout.activity_rosco_para_recuento, null);	           	
 	        }
 	        else{
-	        	grid = (View)convertView;
+	        	grid = convertView;
 	        }
 	        
 	        LinearLayout layoutffinaliz=(LinearLayout)grid.findViewById(R.id.linearfinalizado);	        
@@ -130,11 +130,11 @@ public class RecuentoMarcadores  extends Activity {
 	        ArrayList<LetraRosco> roscoarray=miJugador.getRoscoarray();	        
 	        DibujoRosco dr=(DibujoRosco)grid.findViewById(R.id.dibujoRosco1r);
 	        
-	        int coloresletraVar[]={3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3};
+	        int coloresletra[]={3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3,3};
 	        for (int i=0;i<roscoarray.size();i++){
-	        	coloresletraVar[i]=roscoarray.get(i).getEstado();         
+	        	coloresletra[i]=roscoarray.get(i).getEstado();         
 	        }
-	        dr.cargarrosco(coloresletraVar);
+	        dr.cargarrosco(coloresletra);
 	       
 	        
 	        ImageView iv1=(ImageView)grid.findViewById(R.id.viewcarar);
@@ -167,11 +167,10 @@ public class RecuentoMarcadores  extends Activity {
 	
 	
 	
+	@SuppressWarnings("unchecked")
 	public void bempezarclick(){
 		
-		@SuppressWarnings("unchecked")
-		ArrayList<jugador> listajugadores2= (ArrayList<jugador>)Globales.getObjectForKey("jugadores");
-		listajugadores=listajugadores2;
+		listajugadores= (ArrayList<jugador>)Globales.getObjectForKey("jugadores");
 		
 		
 		GridView gridView=(GridView)findViewById(R.id.gv1);
@@ -200,8 +199,8 @@ public class RecuentoMarcadores  extends Activity {
 		int ret;
 		
 		@Override
-	    protected Integer doInBackground(ArrayList<jugador>... listajugadores3) {
-			ArrayList<jugador> listajugadores = listajugadores3[0];
+	    protected Integer doInBackground(ArrayList<jugador>... listas) {
+			ArrayList<jugador> listajugadores = listas[0];
 			for (jugador miJugador:listajugadores){
 				String nombre=miJugador.getNombrejugador();
 				String aciertos=String.valueOf(miJugador.numeroaciertos());
@@ -325,8 +324,8 @@ public class RecuentoMarcadores  extends Activity {
 	@Override
 	protected void onDestroy() {	
 		if (getIntent().getExtras().getBoolean("fin")==true){  //EN ESTE CASO HACEMOS LA COMPROBACIÓN DE SI DEBEMOS MOSTRAR LA VENTANA DE PUNTUAR
-			AppRater ppar=new AppRater();	
-			ppar.app_launched(this);
+			AppRater apprater=new AppRater();	
+			apprater.app_launched(this);
 		}
 		
 		super.onDestroy();
