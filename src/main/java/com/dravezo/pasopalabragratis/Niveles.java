@@ -90,7 +90,7 @@ public class Niveles extends Activity {
 
 		tabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String baseas) {
+			public void onTabChanged(String tabId) {
 			}
 		});
 
@@ -207,7 +207,7 @@ public class Niveles extends Activity {
 		updateUi();
 	}
 
-	public void cargaroscos(int totalsolas) {
+	public void cargaroscos(int idasignatura) {
 		DataBaseHelper myDbHelper = new DataBaseHelper(Niveles.this, "preg");
 		try {
 			myDbHelper.createDataBase();
@@ -218,7 +218,7 @@ public class Niveles extends Activity {
 		SQLiteDatabase basedatos = myDbHelper.getReadableDatabase();
 		// Only an int is accepted here, so the concatenated query text contains digits only.
 		String sqlquery = "SELECT * FROM Roscos WHERE IdAsignatura="
-				+ totalsolas + " Order by _id";
+				+ idasignatura + " Order by _id";
 		Cursor c1 = basedatos.rawQuery(sqlquery, null);
 
 		datosRoscos = new ArrayList<HashMap<String, String>>();
