@@ -45,14 +45,14 @@ public class ListaPalabrasReconocidas extends Activity {
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-				String chosenPlace = "";
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String palabraelegida = "";
 				try {
 					// Rows from simple_list_item_1 are TextViews, so the row text is the chosen
 					// word.
-					TextView chosenTV = (TextView) arg1;
-					chosenPlace = chosenTV.getText().toString();
-					seleccionar(chosenPlace);
+					TextView tvpalabra = (TextView) view;
+					palabraelegida = tvpalabra.getText().toString();
+					seleccionar(palabraelegida);
 
 				} catch (Exception nfe) {
 					System.out.println("Nay, cannot get the selected index");
