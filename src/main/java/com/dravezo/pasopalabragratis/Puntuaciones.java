@@ -287,7 +287,7 @@ public class Puntuaciones extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer bytes) {
+        protected void onPostExecute(Integer valor) {
         	ListView lv = (ListView) findViewById(R.id.listanual);
    
 		     lv.setAdapter(new SimpleAdapter(Puntuaciones.this, datos3, R.layout.row3, new String[] { "fecha", "pos", "jugador", "puntuacion"}, 
@@ -391,7 +391,7 @@ public class Puntuaciones extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer bytes) {
+        protected void onPostExecute(Integer valor) {
         	ListView lv = (ListView) findViewById(R.id.listglobal);
 	     lv.setAdapter(new SimpleAdapter(Puntuaciones.this, datos2, R.layout.row2, new String[] { "pos", "fecha", "jugador", "puntuacion","aciertos","fallos","segundos"}, 
 	    		 new int[] { R.id.TPos, R.id.TRAIN_CELL,R.id.FROM_CELL, R.id.TO_CELL, R.id.TNivel, R.id.TComodines, R.id.TSegundos})); 

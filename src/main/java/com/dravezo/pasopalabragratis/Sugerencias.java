@@ -282,7 +282,7 @@ public class Sugerencias extends Activity {
 		
 					TextView tv=(TextView)findViewById(R.id.tvnovedad);
 					if (textonovedad!=null){
-						tv.setText(textonovedad.toString());
+						tv.setText(textonovedad);
 					}
 			
 		}
