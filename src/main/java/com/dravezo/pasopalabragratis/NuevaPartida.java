@@ -97,7 +97,7 @@ public class NuevaPartida extends Activity {
         bComprarFunciones.setVisibility(View.GONE);
         tbResp = (ToggleButton) findViewById(R.id.togreconoce);
 
-        settings = getSharedPreferences("preferencias", 0);
+        settings = getSharedPreferences("preferencias", MODE_PRIVATE);
         // The toggles are inverted: a checked button means that voice option is off, so each one
         // shows the negation of the stored flag.
         tbPreg.setChecked(!settings.getBoolean("vozactivadapreguntas", true));
@@ -643,8 +643,8 @@ public class NuevaPartida extends Activity {
             startActivityForResult(myIntent, 1);
         }
         if (requestCode==199){
-            // A non-zero result from the level screen starts the game. 0 is RESULT_CANCELED.
-            if (resultCode != 0){
+            // Any result but RESULT_CANCELED from the level screen starts the game.
+            if (resultCode != RESULT_CANCELED){
                 setWaitScreen(true);
                 bempezarclick(null);
                 // Whichever way the start went (game, scoreboard or install prompt), the wait ends.

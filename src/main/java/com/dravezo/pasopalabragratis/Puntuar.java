@@ -42,6 +42,6 @@ public class Puntuar extends Activity {
 
 	// AppRater reads this flag and asks no more.
 	private void nopreguntarmas() {
-		getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
+		getSharedPreferences("apprater", MODE_PRIVATE).edit().putBoolean("dontshowagain", true).commit();
 	}
 }

@@ -52,7 +52,7 @@ public class RecuentoMarcadores  extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		bempezarclick();
-		settings=getSharedPreferences("preferencias", 0);		
+		settings=getSharedPreferences("preferencias", MODE_PRIVATE);		
 		segundosinicales=settings.getInt("segundosiniciales", 300);
 		LinearLayout layoutffinaliz=(LinearLayout)findViewById(R.id.layoutranking);
 		if (getIntent().getExtras().getBoolean("fin")==true){
@@ -340,7 +340,7 @@ public class RecuentoMarcadores  extends Activity {
 		@SuppressLint("SimpleDateFormat")	
 		public void app_launched(Context mContext) {
 			
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 		
 		SharedPreferences.Editor editor = prefs.edit();
