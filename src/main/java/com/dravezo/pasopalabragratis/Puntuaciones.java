@@ -76,13 +76,13 @@ public class Puntuaciones extends Activity {
 	 			// Back can dismiss the dialog, but the task keeps running and still fills its list
 	 			// when it finishes.
 	 			dialog.setCancelable(true);
-	 			new MiTarea().execute("http://www.ranking.example/pasopalabra/obtenerpunt2.php");
+	 			new MiTarearankingmensual().execute("http://www.ranking.example/pasopalabra/obtenerpunt2.php");
 	 		 }
 	 		 if(tabId=="mitab3") {
 		 			dialog = ProgressDialog.show(Puntuaciones.this, "", 
 		 	                "Cargando puntuaciones de internet...", true);
 		 			dialog.setCancelable(true);
-		 			new MiTarea2().execute("http://www.ranking.example/pasopalabra/obtenerpunt.php");
+		 			new MiTarearankinganual().execute("http://www.ranking.example/pasopalabra/obtenerpunt.php");
 		 		 }
 	 	  }}
 	 	 );		
@@ -167,7 +167,7 @@ public class Puntuaciones extends Activity {
      * Fetches the list of months, then one request per month for that month's top entries, filling
      * datos3 for the listanual view.
      */
-    private class MiTarea2 extends AsyncTask<String, Float, Integer> {
+    private class MiTarearankinganual extends AsyncTask<String, Float, Integer> {
 
         @Override
 		protected Integer doInBackground(String... params) {
@@ -302,7 +302,7 @@ public class Puntuaciones extends Activity {
      * Makes one request for the global ranking and fills datos2, shown in listglobal with the same
      * row layout as the local tab.
      */
-    private class MiTarea extends AsyncTask<String, Float, Integer> {
+    private class MiTarearankingmensual extends AsyncTask<String, Float, Integer> {
 
         @Override
 		protected Integer doInBackground(String... params) {

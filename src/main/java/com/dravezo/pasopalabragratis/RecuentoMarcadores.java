@@ -193,7 +193,7 @@ public class RecuentoMarcadores  extends Activity {
 		}	
 	}
 	
-	private class MiTarea extends AsyncTask<ArrayList<jugador>,Float,Integer> {
+	private class MiTareapuntuacionglobal extends AsyncTask<ArrayList<jugador>,Float,Integer> {
 		
 		ProgressDialog dialog;
 		int ret;
@@ -308,7 +308,7 @@ public class RecuentoMarcadores  extends Activity {
 	}
 	
 	public void anadirresultadoglobal(ArrayList<jugador> miListajugadores){
-		new MiTarea().execute(miListajugadores);
+		new MiTareapuntuacionglobal().execute(miListajugadores);
 	}
 	
 	

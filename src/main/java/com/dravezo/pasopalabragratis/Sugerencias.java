@@ -82,7 +82,7 @@ public class Sugerencias extends Activity {
 		startActivityForResult(inten, 0);			
 	}
 	
-	private class MiTarea extends AsyncTask<String,Float,Integer> {		
+	private class MiTareasugerencia extends AsyncTask<String,Float,Integer> {		
 		
 		@Override
 	    protected Integer doInBackground(String... string) {			
@@ -147,7 +147,7 @@ public class Sugerencias extends Activity {
 		}else{			
 			dialog = ProgressDialog.show(Sugerencias.this, "", "Enviando...", true); 		 
 			dialog.setCancelable(true);
-			new MiTarea().execute("");			
+			new MiTareasugerencia().execute("");			
 		}
 	}
 	
