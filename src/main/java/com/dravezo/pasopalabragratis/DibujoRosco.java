@@ -44,7 +44,7 @@ public class DibujoRosco extends View{
 	
 	private int letraresaltada=-1;
 	
-	Bitmap mBitmap1,mBitmap2,mBitmap3,mBitmap4;
+	Bitmap bitmapnorespondida,bitmapfallo,bitmapacierto,bitmapresaltada;
 	
 	float centerX;	
 	float centerY; 	
@@ -99,21 +99,21 @@ public class DibujoRosco extends View{
 		paint.getTextBounds("A", 0, 1, bounds);
 		
 		// carga y escala las imágenes de las letras
-		mBitmap1=BitmapFactory.decodeResource(getResources(), R.drawable.bnorespondidapeque);
-		mBitmap2=BitmapFactory.decodeResource(getResources(), R.drawable.bfallopeque);
-		mBitmap3=BitmapFactory.decodeResource(getResources(), R.drawable.baciertopeque);
-		mBitmap1=Bitmap.createScaledBitmap(mBitmap1, tamanoimagen, tamanoimagen, true);
-		mBitmap2=Bitmap.createScaledBitmap(mBitmap2, tamanoimagen, tamanoimagen, true);
-		mBitmap3=Bitmap.createScaledBitmap(mBitmap3, tamanoimagen, tamanoimagen, true);
+		bitmapnorespondida=BitmapFactory.decodeResource(getResources(), R.drawable.bnorespondidapeque);
+		bitmapfallo=BitmapFactory.decodeResource(getResources(), R.drawable.bfallopeque);
+		bitmapacierto=BitmapFactory.decodeResource(getResources(), R.drawable.baciertopeque);
+		bitmapnorespondida=Bitmap.createScaledBitmap(bitmapnorespondida, tamanoimagen, tamanoimagen, true);
+		bitmapfallo=Bitmap.createScaledBitmap(bitmapfallo, tamanoimagen, tamanoimagen, true);
+		bitmapacierto=Bitmap.createScaledBitmap(bitmapacierto, tamanoimagen, tamanoimagen, true);
 		for(int a=0;a<25;a++){
             // 6.25 is a quarter of 25 positions, so letter 0 sits at -90°, which is the top
             // because screen y grows downward. Angles then increase clockwise. Example: a=0 gives
             // (centerX, centerY - radio).
             puntox=(float) (Math.cos((a-6.25)*2*Math.PI/25)*radio)+(this.canvas.getWidth()/2);
             puntoy=(float) (Math.sin((a-6.25)*2*Math.PI/25)*radio)+(this.canvas.getHeight()/2);
-            if (estados[a]==ESTADONORESPONDIDA){ this.canvas.drawBitmap(mBitmap1, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
-            if (estados[a]==ESTADOFALLADA){ this.canvas.drawBitmap(mBitmap2, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
-            if (estados[a]==ESTADOACERTADA){ this.canvas.drawBitmap(mBitmap3, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
+            if (estados[a]==ESTADONORESPONDIDA){ this.canvas.drawBitmap(bitmapnorespondida, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
+            if (estados[a]==ESTADOFALLADA){ this.canvas.drawBitmap(bitmapfallo, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
+            if (estados[a]==ESTADOACERTADA){ this.canvas.drawBitmap(bitmapacierto, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);}
             this.canvas.drawText(letras[a], puntox,puntoy+((bounds.bottom-bounds.top)/2), paint);
 
         }
@@ -124,12 +124,12 @@ public class DibujoRosco extends View{
 			// la letra resaltada se dibuja un 50% más grande
 			tamanoimagen=(int) (tamanoimagen*1.5);
 			tamanotexto=(float) (tamanotexto *1.5);
-			if (estados[letraresaltada]==ESTADONORESPONDIDA){ mBitmap4=Bitmap.createScaledBitmap(mBitmap1, tamanoimagen, tamanoimagen, true);}
-            if (estados[letraresaltada]==ESTADOFALLADA){ mBitmap4=Bitmap.createScaledBitmap(mBitmap2, tamanoimagen, tamanoimagen, true);}
-            if (estados[letraresaltada]==ESTADOACERTADA){ mBitmap4=Bitmap.createScaledBitmap(mBitmap3, tamanoimagen, tamanoimagen, true);}
+			if (estados[letraresaltada]==ESTADONORESPONDIDA){ bitmapresaltada=Bitmap.createScaledBitmap(bitmapnorespondida, tamanoimagen, tamanoimagen, true);}
+            if (estados[letraresaltada]==ESTADOFALLADA){ bitmapresaltada=Bitmap.createScaledBitmap(bitmapfallo, tamanoimagen, tamanoimagen, true);}
+            if (estados[letraresaltada]==ESTADOACERTADA){ bitmapresaltada=Bitmap.createScaledBitmap(bitmapacierto, tamanoimagen, tamanoimagen, true);}
             puntox=(float) (Math.cos((letraresaltada-6.25)*2*Math.PI/25)*radio)+(this.canvas.getWidth()/2);
             puntoy=(float) (Math.sin((letraresaltada-6.25)*2*Math.PI/25)*radio)+(this.canvas.getHeight()/2);
-			this.canvas.drawBitmap(mBitmap4, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);
+			this.canvas.drawBitmap(bitmapresaltada, puntox-(tamanoimagen/2), puntoy-(tamanoimagen/2),paint);
 			paint.setTextSize((int)tamanotexto);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setShadowLayer(2,1,1, Color.BLACK);
