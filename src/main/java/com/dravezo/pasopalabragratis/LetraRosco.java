@@ -41,19 +41,19 @@ public class LetraRosco {
 
 	private  void obtenerpreguntadeBD(int letra){
 
-        DataBaseHelper datoshz = new DataBaseHelper(contexto,"preg");// Base de datos
+        DataBaseHelper myDbHelper = new DataBaseHelper(contexto,"preg");// Base de datos
 
 
         try {
-            datoshz.createDataBase();
+            myDbHelper.createDataBase();
         } catch (IOException ioe) {
             // A failed database copy is turned into an Error, which callers do not catch as an
             // Exception.
             throw new Error("Unable to create database");
         }
 
-        datoshz.openDataBase();
-        SQLiteDatabase db=datoshz.getWritableDatabase();// escritura y lectura
+        myDbHelper.openDataBase();
+        SQLiteDatabase db=myDbHelper.getWritableDatabase();// escritura y lectura
 
         // Search order: unasked questions in selected roscos, then unasked ones in selected
         // subjects, then any in selected subjects. If all three are empty, reading the cursor
@@ -93,7 +93,7 @@ public class LetraRosco {
 
         preguntaactual.close();
         db.close();
-        datoshz.close();
+        myDbHelper.close();
 
 
     }
